@@ -1,0 +1,120 @@
+package com.velnovia.com;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import java.util.HashMap;
+
+import me.philio.pinentry.PinEntryView;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Activity_PIN_CHECK  extends ActionBarActivity {
+    private PinEntryView pin_entry_simple;
+    ProgressDialog pDialog;
+    String uid,mob;
+    String pins;
+    int pinsize;
+    String status,msg;
+    @Override
+    protected void onCreate( Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pincheck);
+        pin_entry_simple = (PinEntryView) findViewById(R.id.pin_entry_simple);
+        SessionManager session =new SessionManager(Activity_PIN_CHECK.this);
+        final HashMap<String, String> user=session.getUserDetails();
+        uid=user.get("eid");
+        mob=user.get("mob");
+
+    }
+    public void sb(View v)
+    {
+        pins=pin_entry_simple.getText().toString();
+        pinsize=pins.length();
+        if(pinsize==4)
+        {
+            new LoginAsynck().execute();
+        }
+        else {
+            Toast.makeText(this, "Enter Pin Properly", Toast.LENGTH_SHORT).show();
+        }
+
+    }
+
+
+    private class LoginAsynck extends AsyncTask<String, String, String> {
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            pDialog = new ProgressDialog(Activity_PIN_CHECK.this);
+            pDialog.setMessage("Please Wait...");
+            pDialog.setCancelable(false);
+            pDialog.setIndeterminate(false);
+            pDialog.show();
+        }
+
+        @Override
+        protected String doInBackground(String... strings) {
+            OkHttpClient client=new OkHttpClient();
+            try {
+                RequestBody  formBody1=new FormBody.Builder()
+                        .add("uid",uid)
+                        .add("pin",pins)
+                        .build();
+                Request.Builder builder1=new Request.Builder();
+                builder1.url("http://pay-gateway.example/recharge/App_json_MT/matchTransactionPassword");
+                builder1.post(formBody1);
+                Request request1=builder1.build();
+                Response response1=client.newCall(request1).execute();
+                String myresponse=response1.body().string();
+                return myresponse;
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
+            if (pDialog.isShowing()) pDialog.dismiss();
+            if (!TextUtils.isEmpty(s)) {
+                try {
+                    JSONObject jsonObject = new JSONObject(s);
+                    JSONArray jsonArray = jsonObject.optJSONArray("result");
+                    if (jsonArray != null) {
+                        JSONObject j = jsonArray.getJSONObject(0);
+                        status = String.valueOf(j.optString("status"));
+                        msg = String.valueOf(j.optString("msg"));
+                        if (status.equals("1")) {
+                            Intent intent = new Intent(Activity_PIN_CHECK.this, MainActivity_Desh.class);
+                            startActivity(intent);
+                            finish();
+                        } else {
+                            Toast.makeText(Activity_PIN_CHECK.this, msg, Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}
