@@ -1,0 +1,5 @@
+package com.velnovia.com;
+
+public interface SmsListener {
+    void messageReceived(String messageText);
+}
