@@ -81,7 +81,7 @@ public class MainActivity extends Activity implements Activity_Mobile.OnFragment
             // fragment.
             selectedService = MainActivity_Desh.btm();
             // Codes are compared case-sensitively. They must match exactly the strings written in
-            // MainActivity_Desh's one() to six() and ten().
+            // MainActivity_Desh's one() to seven() and ten().
             if(selectedService.equals("a_mob")){
                 loadFragment(new Activity_Mobile());
 

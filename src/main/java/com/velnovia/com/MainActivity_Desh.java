@@ -121,6 +121,7 @@ public class MainActivity_Desh extends Activity implements NavigationView.OnNavi
         travel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                startActivity(new Intent(MainActivity_Desh.this, Travel.class));
             }
         });
 
@@ -440,6 +441,12 @@ public class MainActivity_Desh extends Activity implements NavigationView.OnNavi
 
     public void six(View v){
         btm = "a_ins";
+        Intent lap = new Intent(this, MainActivity.class);
+        startActivity(lap);
+    }
+
+    public void seven(View v){
+        btm = "a_water";
         Intent lap = new Intent(this, MainActivity.class);
         startActivity(lap);
     }

@@ -1,0 +1,4 @@
+package com.velnovia.com;
+
+public class SessionManager_Vendor {
+}
