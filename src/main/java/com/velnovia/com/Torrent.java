@@ -112,6 +112,7 @@ public class Torrent extends AppCompatActivity  {
         city = (EditText) findViewById(R.id.city);
         amtt = (TextView) findViewById(R.id.amtttt);
         checkamt = (TextView) findViewById(R.id.checkamt);
+        checkpay = (Button) findViewById(R.id.checkpay);
 
 
 
@@ -188,10 +189,10 @@ public class Torrent extends AppCompatActivity  {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (chkBoxTerms.isChecked() == false) {
                     wlt_amt = "no";
-                    btnDemo.setText("Proceed to Recharge");
+                    elecbill.setText("Proceed to Recharge");
                 } else {
                     wlt_amt = "yes";
-                    btnDemo.setText("Proceed");
+                    elecbill.setText("Proceed");
 
                 }
 
@@ -508,7 +509,6 @@ public class Torrent extends AppCompatActivity  {
                         .add("rtype", "ELECTRICITY")
                         .add("cycle", cycle)
                         .add("method", "App")
-                        .add("mode",mode)
                         .add("string_operator",name)
 
                         .build();
