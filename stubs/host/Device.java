@@ -122,7 +122,7 @@ public class Device {
             }
             if (busy) {
                 quietSince = SystemClock.uptimeMillis();
-            } else if (SystemClock.uptimeMillis() - quietSince > 400) {
+            } else if (SystemClock.uptimeMillis() - quietSince > 200) {
                 return;
             }
             Thread.sleep(10);
@@ -203,6 +203,7 @@ public class Device {
     /** The shown view with that id name (a drawer menu item first), scrolled into view. */
     public View view(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", PKG);
+        id = id != 0 ? id : app.getResources().getIdentifier(idName, "id", "android");
         for (View root : windows()) {
             View found = find(root, id, true);
             found = found != null ? found : find(root, id, false);
@@ -351,7 +352,7 @@ public class Device {
         if (!v.isShown()) {
             return;
         }
-        String id = v.getId() > 0 && (v.getId() >>> 24) == 0x7f ? app.getResources().getResourceEntryName(v.getId()) : "";
+        String id = (v.getId() >>> 24) == 0x7f || (v.getId() >>> 24) == 1 ? app.getResources().getResourceEntryName(v.getId()) : "";
         CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
         if (v instanceof NavigationMenuItemView) {
             id = app.getResources().getResourceEntryName(((NavigationMenuItemView) v).getItemData().getItemId());
