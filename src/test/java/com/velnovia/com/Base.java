@@ -1,0 +1,43 @@
+package com.velnovia.com;
+
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import host.Device;
+
+/** Each test starts on a phone with the app installed and the backend reset to its seed. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Base {
+    Device d;
+
+    @Before
+    public void boot() throws Exception {
+        d = new Device("stubs/backend/seed.txt");
+    }
+
+    /** Logs in from the launcher and confirms the PIN, as a user does. */
+    void login(String mobile, String password, String pin) throws Exception {
+        d.start("LoginActivity");
+        d.type("mobile", mobile);
+        d.type("password", password);
+        d.tap("login");
+        d.type("pin_entry_simple", pin);
+        d.tap("sb");
+    }
+
+    void loginAsha() throws Exception {
+        login("9876543210", "secret", "1234");
+    }
+
+    String text(String id) {
+        return ((TextView) d.view(id)).getText().toString();
+    }
+
+    String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}

@@ -1,0 +1,131 @@
+package com.velnovia.com;
+
+import static org.junit.Assert.*;
+
+import org.junit.After;
+import org.junit.Test;
+
+import backend.Backend;
+
+public class RechargeTest extends Base {
+
+    @After
+    public void unpaid() {
+        ClsWebActivity_runtime.answer = "unpaid";
+    }
+
+    void dth(String amount) throws Exception {
+        loginAsha();
+        d.tap("two");
+        d.tap("dthcircle");
+        d.tap("list", 0);
+        d.type("dthviewcard", "1122334455");
+        d.type("dthamount", amount);
+    }
+
+    @Test
+    public void dthRechargeFromTheWallet() throws Exception {
+        dth("100");
+        assertEquals("TSK - Tata Sky", text("dthcircle"));
+        d.tap("submit");
+        assertTrue(d.screen().contains("Recharge Successful"));
+        assertEquals(400, Backend.users.get("12").balance);
+        assertEquals(100, Backend.orders.get(0).amount());
+        d.tap("btnok");
+        assertEquals("\u20B9400", text("amt"));
+    }
+
+    @Test
+    public void dthPaysWhatTheWalletLacksAtTheCheckoutAndFailsUnpaid() throws Exception {
+        loginAsha();
+        d.tap("two");
+        d.tap("submit");
+        assertEquals("required", ((android.widget.TextView) d.view("dthviewcard")).getError().toString());
+        d.tap("dthcircle");
+        d.tap("list", 0);
+        d.type("dthviewcard", "1122334455");
+        d.type("dthamount", "600");
+        d.tap("submit");
+        assertEquals("100", d.top().getIntent().getStringExtra("amount"));
+        d.back();
+        assertTrue(d.screen().contains("Transaction Failed"));
+        d.tap("btnok");
+        d.tap("two");
+        d.tap("dthcircle");
+        d.tap("list", 0);
+        d.type("dthviewcard", "1122334455");
+        d.type("dthamount", "600");
+        d.tap("chkboxSignUp_terms");
+        assertEquals("Proceed to Recharge", text("submit"));
+        d.tap("submit");
+        assertEquals("600", d.top().getIntent().getStringExtra("amount"));
+        d.back();
+        assertTrue(d.screen().contains("Transaction Failed"));
+        assertTrue(Backend.orders.isEmpty());
+        assertEquals(500, Backend.users.get("12").balance);
+    }
+
+    @Test
+    public void paidCheckoutCompletesTheRecharge() throws Exception {
+        ClsWebActivity_runtime.answer = "00";
+        dth("600");
+        d.tap("submit");
+        d.back();
+        assertTrue(d.screen().contains("Recharge Successful"));
+        assertEquals("online_wallet", Backend.orders.get(0).mode());
+        assertEquals(0, Backend.users.get("12").balance);
+        ClsWebActivity_runtime.answer = "TRUE";
+        d.tap("btnok");
+        d.tap("two");
+        d.tap("dthcircle");
+        d.tap("list", 1);
+        d.type("dthviewcard", "1122334455");
+        d.type("dthamount", "50");
+        d.tap("chkboxSignUp_terms");
+        d.tap("submit");
+        d.back();
+        assertEquals("online", Backend.orders.get(1).mode());
+        assertEquals(50, Backend.orders.get(1).amount());
+    }
+
+    @Test
+    public void rechargeRefusedByTheServerShowsItsMessage() throws Exception {
+        dth("100");
+        Backend.users.get("12").balance = 50;
+        d.tap("submit");
+        assertEquals("Insufficient wallet balance", text("textView3"));
+    }
+
+    @Test
+    public void electricityBillIsCheckedAndPaidFromTheWallet() throws Exception {
+        loginAsha();
+        d.tap("one");
+        d.tap("elecoperator");
+        d.tap("list", 0);
+        assertTrue(d.top() instanceof Torrent);
+        assertEquals("Maharashtra State Electricity", text("elecoperator"));
+        assertEquals("\u20B9500", text("amtttt"));
+        d.type("elecviewcard", "100200300");
+        d.type("cyclet", "1");
+        d.type("city", "Pune");
+        d.tap("checkpay");
+        assertEquals("340", text("checkamt"));
+        d.tap("chkboxSignUp_terms");
+        assertEquals("Proceed", text("elecbill"));
+        d.tap("elecbill");
+        assertTrue(d.screen().contains("Recharge Successful"));
+        assertEquals(160, Backend.users.get("12").balance);
+        assertEquals("ELECTRICITY", Backend.orders.get(0).rtype());
+    }
+
+    @Test
+    public void payNowOpensTheCheckoutWithThePayer() throws Exception {
+        d.start("MainActivity2");
+        d.tap("Paynow");
+        String screen = d.screen();
+        assertTrue(d.top() instanceof PayMentGateWay);
+        for (String shown : new String[]{"Alex", "5550100000", "alex@mail.example", "\u20B91", "unpaid"}) {
+            assertTrue(shown, screen.contains(shown));
+        }
+    }
+}
