@@ -1,18 +1,24 @@
-// Stand-in for Firebase instance-id (Google's sign-in/push service), which needs a configured Firebase
-// app and Google's servers. Not the real library: it hands out one random token for the process.
+// Stand-in for Firebase instance-id (Google's sign-in/push service), which needs a configured Firebase app and
+// Google's servers. Not the real library: it makes one random token per install and keeps it in the app's data.
 package com.google.firebase.iid;
+
+import android.app.AppGlobals;
+import android.content.SharedPreferences;
 
 import java.util.UUID;
 
 public class FirebaseInstanceId {
     private static final FirebaseInstanceId instance = new FirebaseInstanceId();
-    private final String token = UUID.randomUUID().toString();
 
     public static FirebaseInstanceId getInstance() {
         return instance;
     }
 
     public String getToken() {
-        return token;
+        SharedPreferences prefs = AppGlobals.getInitialApplication().getSharedPreferences("firebase_iid", 0);
+        if (!prefs.contains("token")) {
+            prefs.edit().putString("token", UUID.randomUUID().toString()).commit();
+        }
+        return prefs.getString("token", null);
     }
 }
