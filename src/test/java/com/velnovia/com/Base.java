@@ -33,8 +33,21 @@ public abstract class Base {
         login("9876543210", "secret", "1234");
     }
 
+    /** On the dashboard: the DTH tile, the operator at that row of the list, a card number and the amount. */
+    void dth(int operator, String amount) throws Exception {
+        d.tap("two");
+        d.tap("dthcircle");
+        d.tap("list", operator);
+        d.type("dthviewcard", "1122334455");
+        d.type("dthamount", amount);
+    }
+
     String text(String id) {
         return ((TextView) d.view(id)).getText().toString();
+    }
+
+    String error(String id) {
+        return ((TextView) d.view(id)).getError().toString();
     }
 
     String toast() {

@@ -16,7 +16,7 @@ public class CashTest extends Base {
         d.tap("cash");
         d.tap("submit");
         d.tap("vendors");
-        assertEquals("required", ((android.widget.TextView) d.view("amount")).getError().toString());
+        assertEquals("required", error("amount"));
         d.type("amount", "200");
         d.tap("vendors");
         RecyclerView list = (RecyclerView) d.view("list_operator");
@@ -34,11 +34,7 @@ public class CashTest extends Base {
     @Test
     public void historyListsTheUsersOrders() throws Exception {
         loginAsha();
-        d.tap("two");
-        d.tap("dthcircle");
-        d.tap("list", 2);
-        d.type("dthviewcard", "1122334455");
-        d.type("dthamount", "150");
+        dth(2, "150");
         d.tap("submit");
         d.tap("btnok");
         d.tap("pank");

@@ -23,10 +23,10 @@ public class LoginTest extends Base {
     public void loginRefusesEmptyFieldsAndWrongPassword() throws Exception {
         d.start("LoginActivity");
         d.tap("login");
-        assertEquals("required", ((android.widget.TextView) d.view("mobile")).getError().toString());
+        assertEquals("required", error("mobile"));
         d.type("mobile", "9876543210");
         d.tap("login");
-        assertEquals("required", ((android.widget.TextView) d.view("password")).getError().toString());
+        assertEquals("required", error("password"));
         d.type("password", "wrong");
         d.tap("login");
         assertEquals("Invalid mobile number or password", toast());

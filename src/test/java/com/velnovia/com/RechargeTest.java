@@ -14,18 +14,10 @@ public class RechargeTest extends Base {
         ClsWebActivity_runtime.answer = "unpaid";
     }
 
-    void dth(String amount) throws Exception {
-        loginAsha();
-        d.tap("two");
-        d.tap("dthcircle");
-        d.tap("list", 0);
-        d.type("dthviewcard", "1122334455");
-        d.type("dthamount", amount);
-    }
-
     @Test
     public void dthRechargeFromTheWallet() throws Exception {
-        dth("100");
+        loginAsha();
+        dth(0, "100");
         assertEquals("TSK - Tata Sky", text("dthcircle"));
         d.tap("submit");
         assertTrue(d.screen().contains("Recharge Successful"));
@@ -40,21 +32,14 @@ public class RechargeTest extends Base {
         loginAsha();
         d.tap("two");
         d.tap("submit");
-        assertEquals("required", ((android.widget.TextView) d.view("dthviewcard")).getError().toString());
-        d.tap("dthcircle");
-        d.tap("list", 0);
-        d.type("dthviewcard", "1122334455");
-        d.type("dthamount", "600");
+        assertEquals("required", error("dthviewcard"));
+        dth(0, "600");
         d.tap("submit");
         assertEquals("100", d.top().getIntent().getStringExtra("amount"));
         d.back();
         assertTrue(d.screen().contains("Transaction Failed"));
         d.tap("btnok");
-        d.tap("two");
-        d.tap("dthcircle");
-        d.tap("list", 0);
-        d.type("dthviewcard", "1122334455");
-        d.type("dthamount", "600");
+        dth(0, "600");
         d.tap("chkboxSignUp_terms");
         assertEquals("Proceed to Recharge", text("submit"));
         d.tap("submit");
@@ -68,7 +53,8 @@ public class RechargeTest extends Base {
     @Test
     public void paidCheckoutCompletesTheRecharge() throws Exception {
         ClsWebActivity_runtime.answer = "00";
-        dth("600");
+        loginAsha();
+        dth(0, "600");
         d.tap("submit");
         d.back();
         assertTrue(d.screen().contains("Recharge Successful"));
@@ -76,11 +62,7 @@ public class RechargeTest extends Base {
         assertEquals(0, Backend.users.get("12").balance);
         ClsWebActivity_runtime.answer = "TRUE";
         d.tap("btnok");
-        d.tap("two");
-        d.tap("dthcircle");
-        d.tap("list", 1);
-        d.type("dthviewcard", "1122334455");
-        d.type("dthamount", "50");
+        dth(1, "50");
         d.tap("chkboxSignUp_terms");
         d.tap("submit");
         d.back();
@@ -90,7 +72,8 @@ public class RechargeTest extends Base {
 
     @Test
     public void rechargeRefusedByTheServerShowsItsMessage() throws Exception {
-        dth("100");
+        loginAsha();
+        dth(0, "100");
         Backend.users.get("12").balance = 50;
         d.tap("submit");
         assertEquals("Insufficient wallet balance", text("textView3"));
