@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -154,9 +155,9 @@ public class Device {
     /** Launches what the app started and hands finished activities' results back; true when something changed. */
     boolean follow() throws Exception {
         boolean changed = false;
-        Activity current = top();
+        Activity current;
         ShadowActivity.IntentForResult started;
-        while (current != null && (started = shadowOf(current).getNextStartedActivityForResult()) != null) {
+        while ((current = top()) != null && (started = shadowOf(current).getNextStartedActivityForResult()) != null) {
             ComponentName component = started.intent.getComponent();
             if (component != null && component.getPackageName().equals(PKG)) {
                 launch(started.intent, started.requestCode >= 0 ? current : null);
@@ -165,15 +166,18 @@ public class Device {
             }
             changed = true;
         }
-        Task finished;
-        while (!stack.isEmpty() && (finished = stack.getFirst()).controller.get().isFinishing()) {
+        for (Task finished : new ArrayList<Task>(stack)) {
             Activity gone = finished.controller.get();
-            stack.removeFirst();
+            if (!gone.isFinishing()) {
+                continue;
+            }
+            boolean wasTop = gone == top();
+            stack.remove(finished);
             finished.controller.pause().stop().destroy();
-            if (!stack.isEmpty()) {
-                if (finished.caller == top()) {
-                    shadowOf(top()).receiveResult(finished.request, shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
-                }
+            if (finished.caller != null && !finished.caller.isDestroyed()) {
+                shadowOf(finished.caller).receiveResult(finished.request, shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+            }
+            if (wasTop && !stack.isEmpty()) {
                 stack.getFirst().controller.start().resume();
             }
             changed = true;
@@ -208,7 +212,7 @@ public class Device {
             View found = find(root, id, true);
             found = found != null ? found : find(root, id, false);
             if (found != null) {
-                found.requestRectangleOnScreen(new android.graphics.Rect(0, 0, found.getWidth(), found.getHeight()), true);
+                found.requestRectangleOnScreen(new Rect(0, 0, found.getWidth(), found.getHeight()), true);
                 shadowOf(Looper.getMainLooper()).idle();
                 return found;
             }
