@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.internal.NavigationMenuItemView;
@@ -30,6 +31,9 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.executor.FifoPriorityThreadPoolExecutor;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -43,7 +47,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -72,6 +76,9 @@ public class Device {
     final Application app = RuntimeEnvironment.getApplication();
     int toasts;
     final Canvas screen = new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
+    /** The threads of the app's background work: Glide's disk cache and image loads, and the AsyncTasks. */
+    static final ThreadPoolExecutor[] WORKERS = {new FifoPriorityThreadPoolExecutor(1), new FifoPriorityThreadPoolExecutor(2),
+            (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR};
 
     /** Starts (or resets) the backend from the data file and gives the device its parts. */
     public Device(String dataFile) throws Exception {
@@ -82,6 +89,9 @@ public class Device {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
         ShadowCamera.addCameraInfo(0, back);
+        if (!Glide.isSetup()) {
+            Glide.setup(new GlideBuilder(app).setDiskCacheService(WORKERS[0]).setResizeService(WORKERS[1]));
+        }
     }
 
     public Activity top() {
@@ -121,6 +131,9 @@ public class Device {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 busy |= d instanceof ProgressDialog && d.isShowing();
             }
+            for (ThreadPoolExecutor workers : WORKERS) {
+                busy |= workers.getActiveCount() + workers.getQueue().size() > 0;
+            }
             if (busy) {
                 quietSince = SystemClock.uptimeMillis();
             } else if (SystemClock.uptimeMillis() - quietSince > 200) {
@@ -136,20 +149,6 @@ public class Device {
         for (View root : windows()) {
             root.draw(screen);
         }
-    }
-
-    /** Waits as settle does, but for a condition; false when it did not come true in 10 s. */
-    public boolean waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            frame();
-            follow();
-            Thread.sleep(10);
-        }
-        return true;
     }
 
     /** Launches what the app started and hands finished activities' results back; true when something changed. */
@@ -267,10 +266,12 @@ public class Device {
         tap(id, -1);
     }
 
+    /** The Back key goes to the front window: a shown dialog (which ignores it unless cancelable), else the activity. */
     public void back() throws Exception {
+        View front = windows().get(0);
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && shadowOf(d).isCancelable()) {
-                d.cancel();
+            if (d.getWindow().getDecorView() == front) {
+                d.onBackPressed();
                 settle();
                 return;
             }

@@ -128,8 +128,7 @@ public class DashboardTest extends Base {
     public void offersShowTheOfferImage() throws Exception {
         loginAsha();
         d.tap("offers");
-        final ImageView image = (ImageView) d.view("imgg");
-        assertTrue(d.waitFor(() -> image.getDrawable() != null));
+        assertNotNull(((ImageView) d.view("imgg")).getDrawable());
     }
 
     @Test

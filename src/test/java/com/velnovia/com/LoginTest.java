@@ -88,6 +88,7 @@ public class LoginTest extends Base {
         assertEquals("9876543210", text("txtSignUp_mobile"));
         assertEquals("asha@mail.example", text("txtSignUp_email"));
         d.tap("logout");
+        d.back(); // the dialog is not cancelable: Back leaves it shown
         d.tap("button1");
         assertTrue(d.top() instanceof LoginActivity);
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("MainData", Context.MODE_PRIVATE).getAll().isEmpty());
