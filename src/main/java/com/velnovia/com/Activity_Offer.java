@@ -15,7 +15,6 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Activity_Offer extends AppCompatActivity {
@@ -51,7 +50,7 @@ public class Activity_Offer extends AppCompatActivity {
                 JSONArray jsonArray=jsonObject.optJSONArray("result");
                 JSONObject j=jsonArray.getJSONObject(0);
                 money="https://images.example/images/glide/medium/deadpool.jpg";
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
 
             }

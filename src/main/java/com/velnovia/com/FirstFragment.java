@@ -164,7 +164,7 @@ public class FirstFragment extends Fragment {
 
                 dthviewcard.setError("required");
 
-            }else if (opcode.length() == 0) {
+            }else if (TextUtils.isEmpty(opcode)) {
 
                 btnDemo.setError("required");
 
@@ -243,7 +243,7 @@ public class FirstFragment extends Fragment {
                         .add("rtype", "DTH")
                         .add("method", "App")
                         .add("token", tk)
-                        .add("ftoken", ftk)
+                        .add("ftoken", ftk == null ? "" : ftk)
                         .add("string_operator", name)
                         .build();
 
@@ -293,6 +293,9 @@ public class FirstFragment extends Fragment {
                         dthamount.setText("");
                     }
 
+                } else {
+                    msg = "Could not reach the server";
+                    recharge_failed();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -330,7 +333,7 @@ public class FirstFragment extends Fragment {
                 JSONArray results = jsonObject.optJSONArray("result");
                 JSONObject e = results.getJSONObject(0);
                 money = e.optString("amt").toString();
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
@@ -346,7 +349,11 @@ public class FirstFragment extends Fragment {
             if (pDialog.isShowing()) {
                 pDialog.dismiss();
             }
-            walletamount = Integer.parseInt(money);
+            try {
+                walletamount = Integer.parseInt(money);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
 
     }

@@ -38,7 +38,6 @@ import okhttp3.Response;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -202,7 +201,7 @@ public class MainActivity extends Activity implements Activity_Mobile.OnFragment
                 walletamt = Integer.parseInt(balance);
                 walletamtfun();
             }
-            catch (JSONException e){
+            catch (Exception e){
                 e.printStackTrace();
             }
 
@@ -251,7 +250,7 @@ public class MainActivity extends Activity implements Activity_Mobile.OnFragment
                 balance = cust.optString("amt").toString();
                 walletamt = Integer.parseInt(balance);
                 walletamtfun();
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 

@@ -47,7 +47,6 @@ import okhttp3.Response;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -211,7 +210,7 @@ public class MainActivity_Desh extends Activity implements NavigationView.OnNavi
                 balance = pr.optString("amt").toString();
                 latestAppVersion = Double.parseDouble(pr.optString("appversion").toString());
                 appToken = pr.optString("ftoken").toString();
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
@@ -259,7 +258,7 @@ public class MainActivity_Desh extends Activity implements NavigationView.OnNavi
                 balance = cust.optString("amt").toString();
                 latestAppVersion = Double.parseDouble(cust.optString("appversion").toString());
                 appToken = cust.optString("ftoken").toString();
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 

@@ -11,7 +11,6 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MyWallet_Activity extends AppCompatActivity {
@@ -45,7 +44,7 @@ public class MyWallet_Activity extends AppCompatActivity {
             response = new ServiceHandler().makeServiceCall(URLS.domain + "App_json/wallet_balance", 2, params);
             try {
                 balance = new JSONObject(response).optJSONArray("result").getJSONObject(0).optString("amt");
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             return null;

@@ -380,7 +380,7 @@ public class Torrent extends AppCompatActivity  {
                 JSONObject objectInArray = jsonArray.getJSONObject(0);
 
                 money = objectInArray.optString("amt").toString();
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
@@ -395,7 +395,11 @@ public class Torrent extends AppCompatActivity  {
                 pDialog.dismiss();
 
             amtt.setText(String.valueOf("₹"+money));
-             walletamount = Integer.parseInt((money));
+            try {
+                walletamount = Integer.parseInt((money));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
 
 
         }
@@ -426,7 +430,7 @@ public class Torrent extends AppCompatActivity  {
                         .add("wallet_amount", String.valueOf(walletamount))
                         .add("method", "App")
                         .add("token", tk)
-                        .add("ftoken", ftk)
+                        .add("ftoken", ftk == null ? "" : ftk)
                         .add("mode", mode)
                         .add("city",city1)
                         .add("mtoken", mt)
@@ -476,6 +480,9 @@ public class Torrent extends AppCompatActivity  {
                     if (error.equals("2")) {
                         Toast.makeText(Torrent.this, "Recharge Pending ", Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    msg = "Could not reach the server";
+                    recharge_failed();
                 }
 
             } catch ( JSONException e) {

@@ -2,6 +2,17 @@ package com.velnovia.com;
 
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,11 +23,30 @@ import host.Device;
 /** Each test starts on a phone with the app installed and the backend reset to its seed. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class Base {
+    static final ProxySelector NETWORK = ProxySelector.getDefault();
     Device d;
 
     @Before
     public void boot() throws Exception {
         d = new Device("stubs/backend/seed.txt");
+    }
+
+    @After
+    public void up() {
+        ProxySelector.setDefault(NETWORK);
+    }
+
+    /** The servers at these hosts stop answering: the phone's connections to them go to a port nothing listens on. */
+    void down(String... hosts) {
+        final List<String> gone = Arrays.asList(hosts);
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(gone.contains(uri.getHost()) ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)) : Proxy.NO_PROXY);
+            }
+
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
     }
 
     /** Logs in from the launcher and confirms the PIN, as a user does. */

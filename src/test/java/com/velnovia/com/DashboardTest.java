@@ -38,6 +38,16 @@ public class DashboardTest extends Base {
     }
 
     @Test
+    public void balanceServersDownLeaveTheScreensUp() throws Exception {
+        down("api.example", "recharge-api.example");
+        loginAsha();
+        assertTrue(d.top() instanceof MainActivity_Desh);
+        d.tap("two");
+        assertEquals(FirstFragment.class, fragment());
+        assertFalse(d.screen().toLowerCase().contains("please wait"));
+    }
+
+    @Test
     public void serviceTilesOpenTheHostWithTheirFragment() throws Exception {
         loginAsha();
         String[] tiles = {"ten", "one", "two", "three", "four", "five", "six", "seven"};

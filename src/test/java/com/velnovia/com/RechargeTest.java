@@ -71,6 +71,33 @@ public class RechargeTest extends Base {
     }
 
     @Test
+    public void paidRechargeThatCannotReachTheServerSaysSo() throws Exception {
+        ClsWebActivity_runtime.answer = "00";
+        loginAsha();
+        dth(0, "600");
+        d.tap("submit");
+        down("payments.example");
+        d.back();
+        assertEquals("Could not reach the server", text("textView3"));
+        up();
+        d.tap("btnok");
+        d.tap("one");
+        d.tap("elecoperator");
+        down("payments.example");
+        d.tap("list", 0);
+        assertTrue(d.top() instanceof Torrent);
+        assertFalse(d.screen().toLowerCase().contains("please wait"));
+        up();
+        d.type("elecviewcard", "100200300");
+        d.tap("checkpay");
+        d.tap("elecbill");
+        down("payments.example");
+        d.back();
+        assertEquals("Could not reach the server", text("textView3"));
+        assertTrue(Backend.orders.isEmpty());
+    }
+
+    @Test
     public void rechargeRefusedByTheServerShowsItsMessage() throws Exception {
         loginAsha();
         dth(0, "100");
