@@ -265,6 +265,8 @@ public class ForgotActivity extends AppCompatActivity {
                         });
                     }
 
+                } else {
+                    Toast.makeText(ForgotActivity.this, "Could not reach the server", Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -347,6 +349,10 @@ public class ForgotActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             if (pDialog.isShowing()) {
                 pDialog.dismiss();
+            }
+            if (result.startsWith("false") || result.startsWith("Exception")) {
+                Toast.makeText(ForgotActivity.this, "Password not updated", Toast.LENGTH_SHORT).show();
+                return;
             }
             Toast.makeText(ForgotActivity.this, "Password updated succssfully", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(ForgotActivity.this, LoginActivity.class);

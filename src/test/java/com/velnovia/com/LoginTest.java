@@ -68,6 +68,11 @@ public class LoginTest extends Base {
         d.tap("passok");
         assertEquals("Password doesn't match", toast());
         d.type("confirm", "n3w");
+        down("payments.example");
+        d.tap("passok");
+        assertEquals("Password not updated", toast());
+        assertTrue(d.top() instanceof ForgotActivity);
+        up();
         d.tap("passok");
         assertTrue(d.top() instanceof LoginActivity);
         d.type("mobile", "9876543210");
