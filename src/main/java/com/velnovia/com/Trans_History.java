@@ -48,6 +48,12 @@ public class Trans_History extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        mProgressDialog.dismiss();
+        super.onDestroy();
+    }
+
     // DownloadJSON AsyncTask
     private class DownloadJSON extends AsyncTask<Void, Void, Void> {
 
@@ -69,7 +75,7 @@ public class Trans_History extends AppCompatActivity {
             arraylist = new ArrayList<HashMap<String, String>>();
             // Retrieve JSON Objects from the given URL address
             jsonobject = JSONfunctions
-                    .getJSONfromURL("http://payments.example/recharge/App_json/my_orders?uid="+uid);
+                    .getJSONfromURL("https://payments.example/recharge/App_json/my_orders?uid="+uid);
 
 
             try {

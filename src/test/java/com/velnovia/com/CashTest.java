@@ -2,10 +2,15 @@ package com.velnovia.com;
 
 import static org.junit.Assert.*;
 
+import android.app.ProgressDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import backend.Backend;
 
 public class CashTest extends Base {
 
@@ -43,5 +48,12 @@ public class CashTest extends Base {
         assertEquals(1, list.getCount());
         assertEquals("DTH", text("typ"));
         assertEquals("\u20B9150", text("amt"));
+        synchronized (Backend.class) { // the server has not answered yet when the phone is turned
+            ActivityController<Trans_History> turned = Robolectric.buildActivity(Trans_History.class).setup();
+            ProgressDialog loading = turned.get().mProgressDialog;
+            turned.recreate();
+            assertFalse(loading.isShowing());
+        }
+        d.settle();
     }
 }
