@@ -76,7 +76,7 @@ public class Activity_PIN_CHECK  extends ActionBarActivity {
                         .add("pin",pins)
                         .build();
                 Request.Builder builder1=new Request.Builder();
-                builder1.url("http://pay-gateway.example/recharge/App_json_MT/matchTransactionPassword");
+                builder1.url("https://pay-gateway.example/recharge/App_json_MT/matchTransactionPassword");
                 builder1.post(formBody1);
                 Request request1=builder1.build();
                 Response response1=client.newCall(request1).execute();
@@ -114,6 +114,8 @@ public class Activity_PIN_CHECK  extends ActionBarActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(Activity_PIN_CHECK.this, "Could not reach the server", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -57,7 +57,7 @@ public class MainActivity extends Activity implements Activity_Mobile.OnFragment
     TextView balanceView;
     ProgressDialog progressDialog;
     NavigationView nav_view;
-    static DrawerLayout drawer;
+    DrawerLayout drawer;
     Button firstFragment,secondFragment;
     String selectedService;
     @Override
