@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -114,6 +115,9 @@ public class Trans_History extends AppCompatActivity {
             listview.setAdapter(adapter);
             // Close the progressdialog
             mProgressDialog.dismiss();
+            if (jsonobject == null) {
+                Toast.makeText(Trans_History.this, "Could not reach the server", Toast.LENGTH_SHORT).show();
+            }
 
         }
     }
