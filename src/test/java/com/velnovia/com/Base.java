@@ -36,12 +36,12 @@ public abstract class Base {
         ProxySelector.setDefault(NETWORK);
     }
 
-    /** The servers at these hosts stop answering: the phone's connections to them go to a port nothing listens on. */
+    /** The servers at these hosts (or all reached by this scheme) stop answering: the phone's connections to them go to a port nothing listens on. */
     void down(String... hosts) {
         final List<String> gone = Arrays.asList(hosts);
         ProxySelector.setDefault(new ProxySelector() {
             public List<Proxy> select(URI uri) {
-                return Collections.singletonList(gone.contains(uri.getHost()) ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)) : Proxy.NO_PROXY);
+                return Collections.singletonList(gone.contains(uri.getHost()) || gone.contains(uri.getScheme()) ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)) : Proxy.NO_PROXY);
             }
 
             public void connectFailed(URI uri, SocketAddress address, IOException e) {

@@ -38,6 +38,7 @@ public class CashTest extends Base {
 
     @Test
     public void historyListsTheUsersOrders() throws Exception {
+        down("http"); // the orders don't travel in cleartext
         loginAsha();
         dth(2, "150");
         d.tap("submit");

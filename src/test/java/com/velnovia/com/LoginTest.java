@@ -13,6 +13,7 @@ public class LoginTest extends Base {
 
     @Test
     public void loginOpensPinScreenAndPinOpensDashboard() throws Exception {
+        down("http"); // nothing of the login and PIN travels in cleartext
         loginAsha();
         assertTrue(d.top() instanceof MainActivity_Desh);
         assertEquals("Asha Rao", text("nm"));
