@@ -101,8 +101,8 @@ public class Activity_PIN_CHECK  extends ActionBarActivity {
                     JSONArray jsonArray = jsonObject.optJSONArray("result");
                     if (jsonArray != null) {
                         JSONObject j = jsonArray.getJSONObject(0);
-                        status = String.valueOf(j.optString("status"));
-                        msg = String.valueOf(j.optString("msg"));
+                        status = j.optString("status");
+                        msg = j.optString("msg");
                         if (status.equals("1")) {
                             Intent intent = new Intent(Activity_PIN_CHECK.this, MainActivity_Desh.class);
                             startActivity(intent);

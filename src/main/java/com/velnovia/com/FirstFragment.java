@@ -94,7 +94,7 @@ public class FirstFragment extends Fragment {
             }
         });
 
-        uid = (String) new SessionManager(getActivity()).getUserDetails().get("eid");
+        uid = new SessionManager(getActivity()).getUserDetails().get("eid");
 
         final Intent intent = new Intent(getActivity(), DTH_OPTSelectionActivity.class);
         btnDemo.setOnClickListener(new View.OnClickListener() {
@@ -140,11 +140,11 @@ public class FirstFragment extends Fragment {
                     if (scode.equals("00") || scode.equalsIgnoreCase("true")) {
                         if (wlt_amt.equals("no")) {
                             mode = "online";
-                            temp1 = (Integer.parseInt(dthamount.getText().toString()));
+                            temp1 = Integer.parseInt(dthamount.getText().toString());
                             new DthAsynck().execute();
                         } else if (walletamount <= amount_amt) {
                             mode = "online_wallet";
-                            temp1 = (Integer.parseInt(dthamount.getText().toString()));
+                            temp1 = Integer.parseInt(dthamount.getText().toString());
                             new DthAsynck().execute();
                         }
                     }
@@ -171,7 +171,7 @@ public class FirstFragment extends Fragment {
             }else if ((amount.length() == 0)){
                 dthamount.setError("required");
             }
-            else if((String.valueOf(dthamount.getText().toString()).length() == 0)){
+            else if(dthamount.getText().toString().length() == 0){
                 dthamount.setError("required");
             }
 
@@ -273,8 +273,8 @@ public class FirstFragment extends Fragment {
                     JSONObject jsonObject = new JSONObject(aVoid);
                     JSONArray results = jsonObject.optJSONArray("result");
                     JSONObject e = results.getJSONObject(0);
-                    error = e.optString("status").toString();
-                    msg = e.optString("message").toString();
+                    error = e.optString("status");
+                    msg = e.optString("message");
                     if (error.equals("0")) {
 
                         dthviewcard.setText("");
@@ -332,7 +332,7 @@ public class FirstFragment extends Fragment {
                 JSONObject jsonObject = new JSONObject(response1);
                 JSONArray results = jsonObject.optJSONArray("result");
                 JSONObject e = results.getJSONObject(0);
-                money = e.optString("amt").toString();
+                money = e.optString("amt");
             } catch (Exception e) {
                 e.printStackTrace();
             }

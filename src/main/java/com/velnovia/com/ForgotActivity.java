@@ -242,7 +242,7 @@ public class ForgotActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(aVoid);
                     JSONArray results = jsonObject.optJSONArray("result");
                     JSONObject e = results.getJSONObject(0);
-                    error = e.optString("status").toString();
+                    error = e.optString("status");
 
                     if (error.equals("0")) {
 
@@ -337,10 +337,10 @@ public class ForgotActivity extends AppCompatActivity {
                     return sb.toString();
 
                 } else {
-                    return new String("false : " + responseCode);
+                    return "false : " + responseCode;
                 }
             } catch (Exception e) {
-                return new String("Exception: " + e.getMessage());
+                return "Exception: " + e.getMessage();
             }
         }
 

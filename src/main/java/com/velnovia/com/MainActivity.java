@@ -197,7 +197,7 @@ public class MainActivity extends Activity implements Activity_Mobile.OnFragment
                 // read. For example, "amt":"250" gives walletamt 250 and the header shows "₹250".
                 JSONArray tr = object.optJSONArray("result");
                 JSONObject pr = tr.getJSONObject(0);
-                balance = pr.optString("amt").toString();
+                balance = pr.optString("amt");
                 walletamt = Integer.parseInt(balance);
                 walletamtfun();
             }
@@ -247,7 +247,7 @@ public class MainActivity extends Activity implements Activity_Mobile.OnFragment
                 JSONArray trans = object.optJSONArray("result");
                 JSONObject cust = trans.getJSONObject(0);
 
-                balance = cust.optString("amt").toString();
+                balance = cust.optString("amt");
                 walletamt = Integer.parseInt(balance);
                 walletamtfun();
             } catch (Exception e) {

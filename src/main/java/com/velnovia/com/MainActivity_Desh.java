@@ -207,9 +207,9 @@ public class MainActivity_Desh extends Activity implements NavigationView.OnNavi
                 // the first element is read. If parsing stops early, latestAppVersion keeps its
                 // previous value, 0.0 at first, and no prompt appears.
                 JSONObject pr = tr.getJSONObject(0);
-                balance = pr.optString("amt").toString();
-                latestAppVersion = Double.parseDouble(pr.optString("appversion").toString());
-                appToken = pr.optString("ftoken").toString();
+                balance = pr.optString("amt");
+                latestAppVersion = Double.parseDouble(pr.optString("appversion"));
+                appToken = pr.optString("ftoken");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -255,9 +255,9 @@ public class MainActivity_Desh extends Activity implements NavigationView.OnNavi
                 JSONArray trans = object.optJSONArray("result");
                 JSONObject cust = trans.getJSONObject(0);
 
-                balance = cust.optString("amt").toString();
-                latestAppVersion = Double.parseDouble(cust.optString("appversion").toString());
-                appToken = cust.optString("ftoken").toString();
+                balance = cust.optString("amt");
+                latestAppVersion = Double.parseDouble(cust.optString("appversion"));
+                appToken = cust.optString("ftoken");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -377,7 +377,7 @@ public class MainActivity_Desh extends Activity implements NavigationView.OnNavi
                     }
                 });
 
-        android.support.v7.app.AlertDialog alert = builder.create();
+        AlertDialog alert = builder.create();
         alert.setTitle("Update Required");
         alert.show();
         alert.setCancelable(false);
@@ -530,7 +530,7 @@ public class MainActivity_Desh extends Activity implements NavigationView.OnNavi
      * cases.
      */
     public static boolean hasPermissions(Context context, String... permissions) {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;

@@ -124,7 +124,7 @@ public class Torrent extends AppCompatActivity  {
 
         try {
             PackageManager packageManager = getPackageManager();
-            android.content.pm.Signature[] signatures = packageManager.getPackageInfo("com.velnovia.com", PackageManager.GET_SIGNATURES).signatures;
+            Signature[] signatures = packageManager.getPackageInfo("com.velnovia.com", PackageManager.GET_SIGNATURES).signatures;
 
             Signature signature = signatures[0];
 
@@ -287,7 +287,7 @@ public class Torrent extends AppCompatActivity  {
                 elecviewcard.setError("required");
 
 
-            } else  if (String.valueOf(checkamt.getText().toString()).length() == 0) {
+            } else  if (checkamt.getText().toString().length() == 0) {
                 checkamt.setError("required");
             }else {
 
@@ -379,7 +379,7 @@ public class Torrent extends AppCompatActivity  {
                 JSONArray jsonArray = reader.optJSONArray("result");
                 JSONObject objectInArray = jsonArray.getJSONObject(0);
 
-                money = objectInArray.optString("amt").toString();
+                money = objectInArray.optString("amt");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -394,9 +394,9 @@ public class Torrent extends AppCompatActivity  {
             if (pDialog.isShowing())
                 pDialog.dismiss();
 
-            amtt.setText(String.valueOf("₹"+money));
+            amtt.setText("₹"+money);
             try {
-                walletamount = Integer.parseInt((money));
+                walletamount = Integer.parseInt(money);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -466,8 +466,8 @@ public class Torrent extends AppCompatActivity  {
                     JSONObject reader = new JSONObject(response);
                     JSONArray jsonArray = reader.optJSONArray("result");
                     JSONObject objectInArray = jsonArray.getJSONObject(0);
-                    error = objectInArray.optString("status").toString();
-                    msg = objectInArray.optString("message").toString();
+                    error = objectInArray.optString("status");
+                    msg = objectInArray.optString("message");
                     if (error.equals("0")) {
                         recharge_successful();
 
@@ -550,7 +550,7 @@ public class Torrent extends AppCompatActivity  {
                     JSONArray jsonArray = reader.optJSONArray("result");
                     JSONObject objectInArray = jsonArray.getJSONObject(0);
                     checkStatus = objectInArray.optInt("status");
-                    msg = objectInArray.optString("message").toString();
+                    msg = objectInArray.optString("message");
                     // the bill amount is returned as the message
                     checkamt.setText(msg);
                     checkpay.setVisibility(View.GONE);
