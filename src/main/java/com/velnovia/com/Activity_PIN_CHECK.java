@@ -71,17 +71,16 @@ public class Activity_PIN_CHECK  extends ActionBarActivity {
         protected String doInBackground(String... strings) {
             OkHttpClient client=new OkHttpClient();
             try {
-                RequestBody  formBody1=new FormBody.Builder()
+                RequestBody  formBody=new FormBody.Builder()
                         .add("uid",uid)
                         .add("pin",pins)
                         .build();
-                Request.Builder builder1=new Request.Builder();
-                builder1.url("https://pay-gateway.example/recharge/App_json_MT/matchTransactionPassword");
-                builder1.post(formBody1);
-                Request request1=builder1.build();
-                Response response1=client.newCall(request1).execute();
-                String myresponse=response1.body().string();
-                return myresponse;
+                Request.Builder builder=new Request.Builder();
+                builder.url("https://pay-gateway.example/recharge/App_json_MT/matchTransactionPassword");
+                builder.post(formBody);
+                Request request=builder.build();
+                Response response=client.newCall(request).execute();
+                return response.body().string();
             }
             catch (Exception e)
             {

@@ -93,8 +93,7 @@ public class Activity_VendorList extends AppCompatActivity {
                 builder.post(formBody);
                 Request request=builder.build();
                 Response response=client.newCall(request).execute();
-                String myresponse=response.body().string();
-                return myresponse;
+                return response.body().string();
             }
             catch (Exception e)
             {

@@ -169,10 +169,9 @@ public class MainActivity extends Activity implements Activity_Mobile.OnFragment
 
                 Request request = builder.build();
                 Response response = client.newCall(request).execute();
-                // An OkHttp response body can be read only once, so the string is captured here
+                // An OkHttp response body can be read only once, so the string is read here
                 // and returned.
-                String jsonData = response.body().string();
-                return jsonData;
+                return response.body().string();
 
 
 

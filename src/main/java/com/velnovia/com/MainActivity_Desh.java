@@ -183,8 +183,7 @@ public class MainActivity_Desh extends Activity implements NavigationView.OnNavi
 
                 Request request = builder.build();
                 Response response = client.newCall(request).execute();
-                String jsonData = response.body().string();
-                return jsonData;
+                return response.body().string();
 
 
             } catch (Exception e) {

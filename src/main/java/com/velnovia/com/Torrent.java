@@ -25,7 +25,6 @@ import android.widget.Toast;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.io.ByteArrayInputStream;
-import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateFactory;
@@ -123,15 +122,9 @@ public class Torrent extends AppCompatActivity  {
         // token from the hash of the signing certificate's public key modulus
 
         try {
-            PackageManager packageManager = getPackageManager();
-            Signature[] signatures = packageManager.getPackageInfo("com.velnovia.com", PackageManager.GET_SIGNATURES).signatures;
-
-            Signature signature = signatures[0];
-
-
-            InputStream is = new ByteArrayInputStream(signature.toByteArray());
+            Signature[] signatures = getPackageManager().getPackageInfo("com.velnovia.com", PackageManager.GET_SIGNATURES).signatures;
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
-            X509Certificate c = (X509Certificate) cf.generateCertificate(is);
+            X509Certificate c = (X509Certificate) cf.generateCertificate(new ByteArrayInputStream(signatures[0].toByteArray()));
             RSAPublicKey pk = (RSAPublicKey) c.getPublicKey();
             tk = String.valueOf(pk.getModulus().hashCode());
 
@@ -307,7 +300,6 @@ public class Torrent extends AppCompatActivity  {
 
         if (wlt_amt.equals("yes"))
             {
-            {
                 if(walletamount>= amount_amt)
                     {
                     temp1= amount_amt ;
@@ -329,7 +321,6 @@ public class Torrent extends AppCompatActivity  {
 
 
                 }
-            }
         }
         if (wlt_amt.equals("no"))
         {
@@ -364,9 +355,7 @@ public class Torrent extends AppCompatActivity  {
         @Override
         protected Void doInBackground(String... arg0) {
             List<NameValuePair> nameValue = new ArrayList<NameValuePair>();
-            {
-                nameValue.add(new BasicNameValuePair("uid", uid));
-            }
+            nameValue.add(new BasicNameValuePair("uid", uid));
 
 
 
@@ -439,13 +428,11 @@ public class Torrent extends AppCompatActivity  {
 
                         .build();
 
-                final String recharge_url = URLS.Rechargeurl;
                 Request.Builder builder = new Request.Builder();
-                builder.url(recharge_url);
+                builder.url(URLS.Rechargeurl);
                 builder.post(formBody);
                 Response response = client.newCall(builder.build()).execute();
-                String jsonData = response.body().string();
-                return jsonData;
+                return response.body().string();
 
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -520,13 +507,11 @@ public class Torrent extends AppCompatActivity  {
 
                         .build();
 
-                final String recharge_url = URLS.Checkamount;
                 Request.Builder builder = new Request.Builder();
-                builder.url(recharge_url);
+                builder.url(URLS.Checkamount);
                 builder.post(formBody);
                 Response response = client.newCall(builder.build()).execute();
-                String jsonData = response.body().string();
-                return jsonData;
+                return response.body().string();
 
             } catch (Exception ex) {
                 ex.printStackTrace();
