@@ -1,6 +1,7 @@
 package com.velnovia.com;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -42,7 +43,7 @@ public class Activity_MyProfile extends AppCompatActivity {
                 .setCancelable(false)
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        SharedPreferences pref = getSharedPreferences("MainData",0);
+                        SharedPreferences pref = getSharedPreferences("MainData", Context.MODE_PRIVATE);
                         SharedPreferences.Editor Ed = pref.edit();
                         Ed.clear();
                         Ed.commit();

@@ -44,7 +44,7 @@ public class Activity_Offer extends AppCompatActivity {
             List<NameValuePair> params=new ArrayList<>();
             params.add(new BasicNameValuePair("uid","12"));
             ServiceHandler sh=new ServiceHandler();
-            response1=sh.makeServiceCall("https://wallet-app.example/recharge/App_json/wallet_balance",2,params);
+            response1=sh.makeServiceCall("https://wallet-app.example/recharge/App_json/wallet_balance", ServiceHandler.POST, params);
             try {
                 JSONObject jsonObject=new JSONObject(response1);
                 JSONArray jsonArray=jsonObject.optJSONArray("result");

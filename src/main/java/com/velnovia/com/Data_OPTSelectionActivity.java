@@ -72,7 +72,7 @@ public class Data_OPTSelectionActivity extends AppCompatActivity {
         protected Void doInBackground(String... arg0) {
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("rtype", rtype()));
-            response = new ServiceHandler().makeServiceCall(url(), 2, params);
+            response = new ServiceHandler().makeServiceCall(url(), ServiceHandler.POST, params);
             try {
                 JSONArray result = new JSONObject(response).optJSONArray("result");
                 for (int i = 0; i < result.length(); i++) {

@@ -327,7 +327,7 @@ public class FirstFragment extends Fragment {
 
             ServiceHandler sh = new ServiceHandler();
             // Making a request to url and getting response
-            response1 = sh.makeServiceCall("https://recharge-api.example/recharge/App_json/wallet_balance", 2, params);
+            response1 = sh.makeServiceCall("https://recharge-api.example/recharge/App_json/wallet_balance", ServiceHandler.POST, params);
             try {
                 JSONObject jsonObject = new JSONObject(response1);
                 JSONArray results = jsonObject.optJSONArray("result");

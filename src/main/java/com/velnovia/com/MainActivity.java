@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -239,7 +240,7 @@ public class MainActivity extends Activity implements Activity_Mobile.OnFragment
             ServiceHandler shh1 = new ServiceHandler();
 
 
-            response = shh1.makeServiceCall("https://api.example/recharge/App_json/wallet_balance", 2, params1);
+            response = shh1.makeServiceCall("https://api.example/recharge/App_json/wallet_balance", ServiceHandler.POST, params1);
 
             try {
                 JSONObject object = new JSONObject(response);
@@ -343,7 +344,7 @@ public class MainActivity extends Activity implements Activity_Mobile.OnFragment
         if(id == R.id.nav_logout){
             drawer.closeDrawer(Gravity.LEFT);
 
-            SharedPreferences preferences=getSharedPreferences("MainData",0);
+            SharedPreferences preferences=getSharedPreferences("MainData", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor=preferences.edit();
             editor.clear();
             editor.commit();

@@ -247,7 +247,7 @@ public class MainActivity_Desh extends Activity implements NavigationView.OnNavi
             ServiceHandler shh1 = new ServiceHandler();
 
 
-            response = shh1.makeServiceCall("https://api.example/recharge/App_json/wallet_balance", 2, params1);
+            response = shh1.makeServiceCall("https://api.example/recharge/App_json/wallet_balance", ServiceHandler.POST, params1);
 
             try {
                 JSONObject object = new JSONObject(response);
@@ -294,7 +294,7 @@ public class MainActivity_Desh extends Activity implements NavigationView.OnNavi
             // LoginActivity starts in a fresh task, so Back can't reach the dashboard.
             drawer.closeDrawer(Gravity.LEFT);
 
-            SharedPreferences preferences=getSharedPreferences("MainData",0);
+            SharedPreferences preferences=getSharedPreferences("MainData", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor=preferences.edit();
             editor.clear();
             editor.commit();

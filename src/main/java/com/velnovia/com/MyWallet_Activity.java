@@ -41,7 +41,7 @@ public class MyWallet_Activity extends AppCompatActivity {
         protected Void doInBackground(String... arg0) {
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("uid", uid));
-            response = new ServiceHandler().makeServiceCall(URLS.domain + "App_json/wallet_balance", 2, params);
+            response = new ServiceHandler().makeServiceCall(URLS.domain + "App_json/wallet_balance", ServiceHandler.POST, params);
             try {
                 balance = new JSONObject(response).optJSONArray("result").getJSONObject(0).optString("amt");
             } catch (Exception e) {

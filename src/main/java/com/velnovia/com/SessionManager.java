@@ -16,7 +16,7 @@ public class SessionManager {
     SharedPreferences pref;
 
     public SessionManager(Context context) {
-        pref = context.getSharedPreferences("MainData", 0);
+        pref = context.getSharedPreferences("MainData", Context.MODE_PRIVATE);
     }
 
     // Saves the fields of the login answer under the same keys.

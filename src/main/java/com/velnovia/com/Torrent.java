@@ -142,7 +142,7 @@ public class Torrent extends AppCompatActivity  {
             for (Signature signature : info.signatures) {
                 MessageDigest sha = MessageDigest.getInstance("SHA");
                 sha.update(signature.toByteArray());
-                mt = new String(Base64.encode(sha.digest(), 0));
+                mt = new String(Base64.encode(sha.digest(), Base64.DEFAULT));
             }
 
 
@@ -362,7 +362,7 @@ public class Torrent extends AppCompatActivity  {
 
             ServiceHandler serviceClient = new ServiceHandler();
 
-           response1 =serviceClient.makeServiceCall("https://payments.example/recharge/App_json/wallet_balance", 2, nameValue);
+           response1 =serviceClient.makeServiceCall("https://payments.example/recharge/App_json/wallet_balance", ServiceHandler.POST, nameValue);
             try {
                 JSONObject reader = new JSONObject(response1);
                 JSONArray jsonArray = reader.optJSONArray("result");
