@@ -45,17 +45,17 @@ import org.json.JSONObject;
 public class FirstFragment extends Fragment {
     String scode, uid, money;
     Button secondButton;
-    TextView btnDemo;
+    TextView operatorView;
     public static String RESULT_OPERATORNAME = "operator";
     public static String RESULT_CIRCLCODE = "operatorid";
     private static final int REQUEST_OPERATOR = 1;
     private static final int REQUEST_WALLET = 4;
-    String code, name, mode, mobile, amount, opcode, number, response1, error, ATKN, ftk, msg, tk;
+    String code, name, mode, mobile, amount, opcode, number, response1, status, ATKN, ftk, msg, tk;
     EditText dthviewcard, dthamount;
-    int walletamount, amount_amt, temp1, temp2, finalamount;
+    int walletamount, amount_amt, payAmount, temp2, finalamount;
     CheckBox chkBoxTerms;
     Button btn_dth;
-    String wlt_amt = "yes";
+    String payFromWallet = "yes";
     ProgressDialog pDialog;
     View view;
     public interface OnFragmentInteractionListener {
@@ -70,7 +70,7 @@ public class FirstFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_first, container, false);
-        btnDemo = (TextView) view.findViewById(R.id.dthcircle);
+        operatorView = (TextView) view.findViewById(R.id.dthcircle);
         dthviewcard = (EditText) view.findViewById(R.id.dthviewcard);
         dthamount = (EditText) view.findViewById(R.id.dthamount);
         chkBoxTerms = (CheckBox) view.findViewById(R.id.chkboxSignUp_terms);
@@ -90,14 +90,14 @@ public class FirstFragment extends Fragment {
 
             @Override
             public void onClick(View view) {
-                ghan();
+                proceed();
             }
         });
 
         uid = new SessionManager(getActivity()).getUserDetails().get("eid");
 
         final Intent intent = new Intent(getActivity(), DTH_OPTSelectionActivity.class);
-        btnDemo.setOnClickListener(new View.OnClickListener() {
+        operatorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view1) {
 
@@ -108,10 +108,10 @@ public class FirstFragment extends Fragment {
         chkBoxTerms.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (!chkBoxTerms.isChecked()) {
-                    wlt_amt = "no";
+                    payFromWallet = "no";
                     btn_dth.setText("Proceed to Recharge");
                 } else {
-                    wlt_amt = "yes";
+                    payFromWallet = "yes";
                     btn_dth.setText("Proceed");
                 }
 
@@ -133,18 +133,18 @@ public class FirstFragment extends Fragment {
                 case REQUEST_OPERATOR:
                     code = data.getStringExtra(Data_OPTSelectionActivity.OPERATOR_CODE);
                     name = data.getStringExtra(Data_OPTSelectionActivity.OPERATOR_NAME);
-                    btnDemo.setText(code + " - " + name);
+                    operatorView.setText(code + " - " + name);
                     break;
                 case REQUEST_WALLET:
                     scode = data.getStringExtra(ClsWebActivity_runtime.RESULT_WALLET);
                     if (scode.equals("00") || scode.equalsIgnoreCase("true")) {
-                        if (wlt_amt.equals("no")) {
+                        if (payFromWallet.equals("no")) {
                             mode = "online";
-                            temp1 = Integer.parseInt(dthamount.getText().toString());
+                            payAmount = Integer.parseInt(dthamount.getText().toString());
                             new DthAsynck().execute();
                         } else if (walletamount <= amount_amt) {
                             mode = "online_wallet";
-                            temp1 = Integer.parseInt(dthamount.getText().toString());
+                            payAmount = Integer.parseInt(dthamount.getText().toString());
                             new DthAsynck().execute();
                         }
                     }
@@ -155,7 +155,7 @@ public class FirstFragment extends Fragment {
             }
         }
     }
-    public void ghan() {
+    public void proceed() {
         opcode = code;
         number = dthviewcard.getText().toString();
         amount = dthamount.getText().toString();
@@ -166,7 +166,7 @@ public class FirstFragment extends Fragment {
 
             }else if (TextUtils.isEmpty(opcode)) {
 
-                btnDemo.setError("required");
+                operatorView.setError("required");
 
             }else if ((amount.length() == 0)){
                 dthamount.setError("required");
@@ -185,24 +185,24 @@ public class FirstFragment extends Fragment {
     }
 
     public void chkpaisa() {
-        if (wlt_amt.equals("yes")) {
+        if (payFromWallet.equals("yes")) {
             if (walletamount >= amount_amt) {
-                temp1 = amount_amt;
+                payAmount = amount_amt;
                 mode = "wallet";
                 new DthAsynck().execute();
             } else if (walletamount <= amount_amt) {
 
-                temp1 = amount_amt - walletamount;
+                payAmount = amount_amt - walletamount;
 
                 Intent i = new Intent(getActivity(), ClsWebActivity_runtime.class);
 
                 Bundle b = new Bundle();
-                b.putString("amount", String.valueOf(temp1));
+                b.putString("amount", String.valueOf(payAmount));
                 i.putExtras(b);
                 startActivityForResult(i, REQUEST_WALLET);
             }
         }
-        if (wlt_amt.equals("no")) {
+        if (payFromWallet.equals("no")) {
             Intent i = new Intent(getActivity(), ClsWebActivity_runtime.class);
 
             Bundle b = new Bundle();
@@ -239,7 +239,7 @@ public class FirstFragment extends Fragment {
                         .add("operator", opcode)
                         .add("mode", mode)
                         .add("wallet_amount", String.valueOf(walletamount))
-                        .add("amount", String.valueOf(temp1))
+                        .add("amount", String.valueOf(payAmount))
                         .add("rtype", "DTH")
                         .add("method", "App")
                         .add("token", tk)
@@ -264,32 +264,32 @@ public class FirstFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
+        protected void onPostExecute(String response) {
             if (pDialog.isShowing()) {
                 pDialog.dismiss();
             }
             try {
-                if (!TextUtils.isEmpty(aVoid)) {
-                    JSONObject jsonObject = new JSONObject(aVoid);
+                if (!TextUtils.isEmpty(response)) {
+                    JSONObject jsonObject = new JSONObject(response);
                     JSONArray results = jsonObject.optJSONArray("result");
                     JSONObject e = results.getJSONObject(0);
-                    error = e.optString("status");
+                    status = e.optString("status");
                     msg = e.optString("message");
-                    if (error.equals("0")) {
+                    if (status.equals("0")) {
 
                         dthviewcard.setText("");
-                        btnDemo.setText("");
+                        operatorView.setText("");
                         dthamount.setText("");
                         recharge_successful();
                     }
-                    if (error.equals("1")) {
+                    if (status.equals("1")) {
 
                         recharge_failed();
                     }
-                    if (error.equals("2")) {
+                    if (status.equals("2")) {
                         Toast.makeText(getActivity(),"Recharge Pending",Toast.LENGTH_SHORT).show();
                         dthviewcard.setText("");
-                        btnDemo.setText("");
+                        operatorView.setText("");
                         dthamount.setText("");
                     }
 

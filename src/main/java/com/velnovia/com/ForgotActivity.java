@@ -47,7 +47,7 @@ public class ForgotActivity extends AppCompatActivity {
 
     Button mok, ook, passok;
     EditText mobile, getotp, create, confirm;
-    String otp_generated, mobilefp, createp, confirmp, error, ftk, tk, ATKN;
+    String otp_generated, mobilefp, createp, confirmp, status, ftk, tk, ATKN;
     static int create_otp, min, max;
     public static String storeotp;
     LinearLayout lcr, linn, lin;
@@ -233,23 +233,23 @@ public class ForgotActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
+        protected void onPostExecute(String response) {
             if (pDialog.isShowing()) {
                 pDialog.dismiss();
             }
             try {
-                if (!TextUtils.isEmpty(aVoid)) {
-                    JSONObject jsonObject = new JSONObject(aVoid);
+                if (!TextUtils.isEmpty(response)) {
+                    JSONObject jsonObject = new JSONObject(response);
                     JSONArray results = jsonObject.optJSONArray("result");
                     JSONObject e = results.getJSONObject(0);
-                    error = e.optString("status");
+                    status = e.optString("status");
 
-                    if (error.equals("0")) {
+                    if (status.equals("0")) {
 
                         Toast.makeText(ForgotActivity.this, "Number Not Registered", Toast.LENGTH_SHORT).show();
 
                     }
-                    if (error.equals("1")) {
+                    if (status.equals("1")) {
 
                         Toast.makeText(ForgotActivity.this, "OTP has been sent", Toast.LENGTH_SHORT).show();
 

@@ -15,13 +15,13 @@ import android.widget.TextView;
 public class SecondFragment extends Fragment {
     private static final int REQUEST_OPERATOR = 1;
     static String code, name;
-    TextView btnDemo;
+    TextView operatorView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_second, container, false);
-        btnDemo = (TextView) view.findViewById(R.id.elecoperator);
-        btnDemo.setOnClickListener(new View.OnClickListener() {
+        operatorView = (TextView) view.findViewById(R.id.elecoperator);
+        operatorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivityForResult(new Intent(getActivity(), Electricity_OPTSelectionActivity.class), REQUEST_OPERATOR);
@@ -36,7 +36,7 @@ public class SecondFragment extends Fragment {
         if (requestCode == REQUEST_OPERATOR && resultCode == Activity.RESULT_OK) {
             code = data.getStringExtra(Electricity_OPTSelectionActivity.OPERATOR_CODE);
             name = data.getStringExtra(Electricity_OPTSelectionActivity.OPERATOR_NAME);
-            btnDemo.setText(name);
+            operatorView.setText(name);
             startActivity(new Intent(getActivity(), Torrent.class));
         }
     }

@@ -61,14 +61,14 @@ public class Torrent extends AppCompatActivity  {
     TextView checkamt;
     int finalamount;
     EditText eleccycle;
-    TextView btnDemo,cyclet;
+    TextView operatorView,cyclet;
     View view;
     CheckBox chkBoxTerms;
 
 
     int checkStatus;
 
-    String wlt_amt="no";
+    String payFromWallet="no";
     int walletamount ;
     int amount_amt ;
     String money;
@@ -84,7 +84,7 @@ public class Torrent extends AppCompatActivity  {
     String city1;
     EditText city;
 
-    int temp1,temp2;
+    int payAmount,temp2;
     String mode;
     String cycle;
     String mt;
@@ -92,7 +92,7 @@ public class Torrent extends AppCompatActivity  {
     String mobile;
     String op;
     String tk,ATKN,uid,ftk;
-    String error;
+    String status;
     String scode;
     String msg;
     String amount;
@@ -105,7 +105,7 @@ public class Torrent extends AppCompatActivity  {
         setContentView(R.layout.activity_torrent);
 
 
-        btnDemo = (TextView) findViewById(R.id.elecoperator);
+        operatorView = (TextView) findViewById(R.id.elecoperator);
         elecviewcard = (EditText) findViewById(R.id.elecviewcard);
         cyclet = (EditText) findViewById(R.id.cyclet);
         city = (EditText) findViewById(R.id.city);
@@ -117,7 +117,7 @@ public class Torrent extends AppCompatActivity  {
 
         code= SecondFragment.op();
         name=SecondFragment.nm();
-        btnDemo.setText(name);
+        operatorView.setText(name);
 
         // token from the hash of the signing certificate's public key modulus
 
@@ -165,7 +165,7 @@ public class Torrent extends AppCompatActivity  {
         elecbill.setVisibility(View.GONE);
         elecbill.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-               ghan();
+               proceed();
             }
         });
 
@@ -181,10 +181,10 @@ public class Torrent extends AppCompatActivity  {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (chkBoxTerms.isChecked() == false) {
-                    wlt_amt = "no";
+                    payFromWallet = "no";
                     elecbill.setText("Proceed to Recharge");
                 } else {
-                    wlt_amt = "yes";
+                    payFromWallet = "yes";
                     elecbill.setText("Proceed");
 
                 }
@@ -205,7 +205,7 @@ public class Torrent extends AppCompatActivity  {
 
             if (opcode.length() == 0) {
 
-                btnDemo.setError("required");
+                operatorView.setError("required");
 
             } else if (number.length() == 0) {
                 elecviewcard.setError("required");
@@ -231,7 +231,7 @@ public class Torrent extends AppCompatActivity  {
                 if (resultCode == RESULT_OK) {
                     code = data.getStringExtra(Electricity_OPTSelectionActivity.OPERATOR_CODE);
                     name=data.getStringExtra(Electricity_OPTSelectionActivity.OPERATOR_NAME);
-                    btnDemo.setText(name);
+                    operatorView.setText(name);
 
                 }
                 break;
@@ -240,13 +240,13 @@ public class Torrent extends AppCompatActivity  {
                 if (resultCode == RESULT_OK) {
                     scode = data.getStringExtra(ClsWebActivity_runtime.RESULT_WALLET);
                     if (scode.equals("00") || scode.equalsIgnoreCase("true")) {
-                        if (wlt_amt.equals("no")) {
+                        if (payFromWallet.equals("no")) {
                             mode = "online";
-                            temp1 = Integer.parseInt(checkamt.getText().toString());
+                            payAmount = Integer.parseInt(checkamt.getText().toString());
                             new ElecAsynck().execute();
                         } else if (walletamount <= amount_amt) {
                             mode = "online_wallet";
-                            temp1 = Integer.parseInt(checkamt.getText().toString());
+                            payAmount = Integer.parseInt(checkamt.getText().toString());
                             new ElecAsynck().execute();
                         }
 
@@ -264,7 +264,7 @@ public class Torrent extends AppCompatActivity  {
         }
     }
 
-    public void ghan() {
+    public void proceed() {
         opcode = code;
         number = elecviewcard.getText().toString();
         cycle = cyclet.getText().toString();
@@ -274,7 +274,7 @@ public class Torrent extends AppCompatActivity  {
 
             if (opcode.length() == 0) {
 
-                btnDemo.setError("required");
+                operatorView.setError("required");
 
             } else if (number.length() == 0) {
                 elecviewcard.setError("required");
@@ -298,11 +298,11 @@ public class Torrent extends AppCompatActivity  {
 
     public void chkpaisa() {
 
-        if (wlt_amt.equals("yes"))
+        if (payFromWallet.equals("yes"))
             {
                 if(walletamount>= amount_amt)
                     {
-                    temp1= amount_amt ;
+                    payAmount= amount_amt ;
                     mode="wallet";
                     new ElecAsynck().execute();
 
@@ -310,19 +310,19 @@ public class Torrent extends AppCompatActivity  {
                 else if(walletamount<= amount_amt)
                 {
                     // pay the remainder online
-                    temp1=  amount_amt -walletamount;
+                    payAmount=  amount_amt -walletamount;
 
 
                     Intent intent=new Intent(Torrent.this,ClsWebActivity_runtime.class);  //web activity call here
                     Bundle bundle=new Bundle();
-                    bundle.putString("amount",String.valueOf(temp1));
+                    bundle.putString("amount",String.valueOf(payAmount));
                     intent.putExtras(bundle);
                     startActivityForResult(intent,REQUEST_WALLET);
 
 
                 }
         }
-        if (wlt_amt.equals("no"))
+        if (payFromWallet.equals("no"))
         {
             Intent intent=new Intent(Torrent.this,ClsWebActivity_runtime.class);  //web activity call here
             Bundle bundle=new Bundle();
@@ -413,7 +413,7 @@ public class Torrent extends AppCompatActivity  {
                         .add("client_userid", uid)
                         .add("number", number)
                         .add("operator", opcode)
-                        .add("amount", String.valueOf(temp1))
+                        .add("amount", String.valueOf(payAmount))
                         .add("rtype", "ELECTRICITY")
                         .add("cycle", cycle)
                         .add("wallet_amount", String.valueOf(walletamount))
@@ -453,18 +453,18 @@ public class Torrent extends AppCompatActivity  {
                     JSONObject reader = new JSONObject(response);
                     JSONArray jsonArray = reader.optJSONArray("result");
                     JSONObject objectInArray = jsonArray.getJSONObject(0);
-                    error = objectInArray.optString("status");
+                    status = objectInArray.optString("status");
                     msg = objectInArray.optString("message");
-                    if (error.equals("0")) {
+                    if (status.equals("0")) {
                         recharge_successful();
 
                     }
-                    if (error.equals("1")) {
+                    if (status.equals("1")) {
 
                         recharge_failed();
 
                     }
-                    if (error.equals("2")) {
+                    if (status.equals("2")) {
                         Toast.makeText(Torrent.this, "Recharge Pending ", Toast.LENGTH_SHORT).show();
                     }
                 } else {
@@ -499,7 +499,7 @@ public class Torrent extends AppCompatActivity  {
                         .add("client_userid", uid)
                         .add("number", number)
                         .add("operator", opcode)
-                        .add("amount", String.valueOf(temp1))
+                        .add("amount", String.valueOf(payAmount))
                         .add("rtype", "ELECTRICITY")
                         .add("cycle", cycle)
                         .add("method", "App")
