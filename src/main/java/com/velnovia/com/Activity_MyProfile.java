@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 public class Activity_MyProfile extends AppCompatActivity {
     EditText name,mobile,emailid;
-    String nam,mob,eid;
+    String nam,mob,email;
     @Override
     protected void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -26,10 +26,10 @@ public class Activity_MyProfile extends AppCompatActivity {
         final HashMap<String, String> user=session.getUserDetails();
         nam=user.get("emp_name");
         mob=user.get("mob");
-        eid=user.get("email");
+        email=user.get("email");
         name.setText(nam);
         mobile.setText(mob);
-        emailid.setText(eid);
+        emailid.setText(email);
     }
     public void logout(View v)
     {

@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class Activity_Offer extends AppCompatActivity {
-    String response1,money;
+    String response1,imageUrl;
     ImageView imageView;
     private ProgressDialog pDialog;
     @Override
@@ -49,7 +49,7 @@ public class Activity_Offer extends AppCompatActivity {
                 JSONObject jsonObject=new JSONObject(response1);
                 JSONArray jsonArray=jsonObject.optJSONArray("result");
                 JSONObject j=jsonArray.getJSONObject(0);
-                money="https://images.example/images/glide/medium/deadpool.jpg";
+                imageUrl="https://images.example/images/glide/medium/deadpool.jpg";
             } catch (Exception e) {
                 e.printStackTrace();
 
@@ -66,7 +66,7 @@ public class Activity_Offer extends AppCompatActivity {
             }
             Glide
                     .with(Activity_Offer.this)
-                    .load(money)
+                    .load(imageUrl)
                     .thumbnail(0.5f)
                     .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)

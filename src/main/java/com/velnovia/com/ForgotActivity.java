@@ -175,8 +175,8 @@ public class ForgotActivity extends AppCompatActivity {
 
         min = 100000;
         max = 999999;
-        Random ax = new SecureRandom();
-        create_otp = ax.nextInt((max - min) + 1) + min;
+        Random random = new SecureRandom();
+        create_otp = random.nextInt((max - min) + 1) + min;
         storeotp = String.valueOf(create_otp);
         return create_otp;
     }

@@ -75,11 +75,11 @@ public class MainActivity extends Activity implements Activity_Mobile.OnFragment
 
         // The dashboard stores which service was tapped; fall back to mobile recharge if unset
         try{
-            // btm is a static field that MainActivity_Desh's tile handlers set just before
+            // MainActivity_Desh's tile handlers set its static selectedService just before
             // starting this activity. If nothing has set it, it is null, equals throws, and the
             // catch below shows the mobile screen. A non-null code that matches no branch loads no
             // fragment.
-            selectedService = MainActivity_Desh.btm();
+            selectedService = MainActivity_Desh.selectedService();
             // Codes are compared case-sensitively. They must match exactly the strings written in
             // MainActivity_Desh's one() to seven() and ten().
             if(selectedService.equals("a_mob")){

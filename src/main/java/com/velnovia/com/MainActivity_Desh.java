@@ -59,7 +59,7 @@ public class MainActivity_Desh extends Activity implements NavigationView.OnNavi
     TextView nameView,balanceView,name;
     String employeeName,userId,response,balance,userType,vendorId,amount;
     // Service tapped on the dashboard; MainActivity reads it to pick the fragment to show
-    public static String btm;
+    public static String selectedService;
     ProgressDialog progressDialog;
     RelativeLayout paymtupdate;
 
@@ -392,11 +392,11 @@ public class MainActivity_Desh extends Activity implements NavigationView.OnNavi
 
     /**
      * The service code is stored before startActivity so that it is already set when
-     * MainActivity.onCreate reads it through btm(). Each code must equal one of MainActivity's
+     * MainActivity.onCreate reads it through selectedService(). Each code must equal one of its
      * comparisons, or no fragment is shown.
      */
     public void ten(View v){
-        btm = "a_mob";
+        selectedService = "a_mob";
         Intent lap = new Intent(this, MainActivity.class);
         startActivity(lap);
     }
@@ -405,7 +405,7 @@ public class MainActivity_Desh extends Activity implements NavigationView.OnNavi
      * "a_ele" opens SecondFragment in MainActivity.
      */
     public void one(View v){
-        btm = "a_ele";
+        selectedService = "a_ele";
         Intent lap = new Intent(this, MainActivity.class);
         startActivity(lap);
     }
@@ -414,37 +414,37 @@ public class MainActivity_Desh extends Activity implements NavigationView.OnNavi
      * "a_dth" opens FirstFragment in MainActivity.
      */
     public void two(View v){
-        btm = "a_dth";
+        selectedService = "a_dth";
         Intent lap = new Intent(this, MainActivity.class);
         startActivity(lap);
     }
 
     public void three(View v){
-        btm = "a_dc";
+        selectedService = "a_dc";
         Intent lap = new Intent(this, MainActivity.class);
         startActivity(lap);
     }
 
     public void four(View v){
-        btm = "a_land";
+        selectedService = "a_land";
         Intent lap = new Intent(this, MainActivity.class);
         startActivity(lap);
     }
 
     public void five(View v){
-        btm = "a_gas";
+        selectedService = "a_gas";
         Intent lap = new Intent(this, MainActivity.class);
         startActivity(lap);
     }
 
     public void six(View v){
-        btm = "a_ins";
+        selectedService = "a_ins";
         Intent lap = new Intent(this, MainActivity.class);
         startActivity(lap);
     }
 
     public void seven(View v){
-        btm = "a_water";
+        selectedService = "a_water";
         Intent lap = new Intent(this, MainActivity.class);
         startActivity(lap);
     }
@@ -477,8 +477,8 @@ public class MainActivity_Desh extends Activity implements NavigationView.OnNavi
      * Static accessor for the last tile code. It is null until one of the tile handlers has run in
      * this process.
      */
-    public static String btm(){
-        return btm;
+    public static String selectedService(){
+        return selectedService;
     }
 
     public void support(View v){
